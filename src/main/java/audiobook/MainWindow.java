@@ -610,7 +610,7 @@ public class MainWindow extends JFrame {
         });
 
         FileMenu.setText("Datei");
-        FileMenu.addActionListener(new java.awt.event.ActionListener() {
+        openFilesMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 openFilesButtonActionPerformed(evt);
             }
@@ -1204,6 +1204,7 @@ public class MainWindow extends JFrame {
         // return until the dialog is closed.
         worker.execute();
         dialog.setVisible(true);
+        checkPOD();
     }
 
     /**
@@ -1264,7 +1265,18 @@ public class MainWindow extends JFrame {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                return p.exitValue();
+                int exitValue = p.waitFor();
+                // After a successful run, "Dateien löschen" deletes the chapter files and the
+                // cover that the POD step put into the target folder.
+                if (exitValue == 0 && DeleteFiles.isSelected()) {
+                    for (Chapter chapter : Main.currBook) {
+                        chapter.getFile().delete();
+                    }
+                    if (Main.currBook.getImageFile() != null) {
+                        Main.currBook.getImageFile().delete();
+                    }
+                }
+                return exitValue;
 
             }
 
