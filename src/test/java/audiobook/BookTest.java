@@ -1,0 +1,223 @@
+package audiobook;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.junit.Test;
+
+/** Jobs 4 to 6 and 9 to 13: cover, folder, tags, the POD script, the audiobook, about and exit. */
+public class BookTest extends WindowTest {
+
+    private void setName(String name) throws Exception {
+        JTextField nameField = component("NameField");
+        onEdt(() -> nameField.setText(name));
+    }
+
+    private void chooseFolder(File folder) throws Exception {
+        click(button(window, "Suchen..."));
+        choose(folder);
+    }
+
+    private void chooseCover(File cover) throws Exception {
+        Files.copy(Main.class.getResourceAsStream("audiobook.png"), cover.toPath());
+        click(button(window, "..."));
+        choose(cover);
+    }
+
+    private void editTags(String name, String artist, String album) throws Exception {
+        click(button(window, "Tags bearbeiten"));
+        Window dialog = dialog("Eingabe");
+        String[] values = {name, artist, album};
+        for (int i = 0; i < values.length; i++) {
+            int index = i;
+            JTextField field = find(dialog, JTextField.class, f -> f.getParent().getComponentZOrder(f) == 2 * index + 1);
+            onEdt(() -> field.setText(values[index]));
+        }
+        click(button(dialog, "OK"));
+    }
+
+    /** Two chapters of 2 and 3 seconds whose names hold special characters. */
+    private File[] addTwoChapters() throws Exception {
+        File[] files = {m4a("kapitel1.m4a", new File(temp.getRoot(), "quelle/Kapitel (1)!.m4a")),
+            m4a("kapitel2.m4a", new File(temp.getRoot(), "quelle/Kapitel+2.m4a"))};
+        addFiles(files);
+        return files;
+    }
+
+    private void createPOD(boolean askedForCover) throws Exception {
+        click(button(window, ".POD Datei erstellen"));
+        if (askedForCover) {
+            answer("Fortfahren?", "Ja");
+        }
+        assertEquals("Prozess erfolgreich abgeschlossen", message("Fertig"));
+        onEdt(() -> { });
+    }
+
+    private String label(String name) throws Exception {
+        return this.<JLabel>component(name).getText();
+    }
+
+    @Test
+    public void coverIsChosenAndRemoved() throws Exception {
+        File cover = new File(temp.getRoot(), "cover.png");
+        chooseCover(cover);
+        JTextField coverField = component("CoverField");
+        assertEquals(cover.getPath(), coverField.getText());
+        assertEquals(cover, Main.currBook.getImageFile());
+
+        click(button(window, "Löschen"));
+        assertEquals("", coverField.getText());
+        assertNull(Main.currBook.getImageFile());
+    }
+
+    @Test
+    public void audiobookButtonIsEnabledExactlyWhileThePODExists() throws Exception {
+        AbstractButton createAudiobook = button(window, "Hörbuch erstellen");
+        chooseFolder(temp.getRoot());
+        assertEquals(temp.getRoot().getPath(), this.<JTextField>component("FolderField").getText());
+        assertFalse(createAudiobook.isEnabled());
+
+        temp.newFile("Buch.POD");
+        setName("Buch");
+        assertTrue(createAudiobook.isEnabled());
+        setName("Buch2");
+        assertFalse(createAudiobook.isEnabled());
+    }
+
+    @Test
+    public void tagsAreEditedAndShown() throws Exception {
+        editTags("Der Roman", "Max Muster", "");
+        assertEquals("Der Roman", Main.currBook.getName());
+        assertEquals("Max Muster", Main.currBook.getArtist());
+        assertEquals("", Main.currBook.getAlbum());
+        assertEquals("Der Roman", label("NameTag"));
+        assertEquals("Max Muster", label("ArtistTag"));
+        assertEquals("...", label("AlbumTag"));
+    }
+
+    @Test
+    public void podStepListsEveryMissingPartInOneMessage() throws Exception {
+        setName("");
+        click(button(window, ".POD Datei erstellen"));
+        String message = message("Fehler");
+        assertTrue(message.contains("<li>Es wurde kein Ordner angegeben</li>"));
+        assertTrue(message.contains("<li>Es wurde kein Dateiname angegeben</li>"));
+        assertTrue(message.contains("<li>Es wurden keine Dateien ausgewählt</li>"));
+    }
+
+    @Test
+    public void podIsWrittenFromCopiesWithoutSpecialCharacters() throws Exception {
+        File[] sources = addTwoChapters();
+        File folder = temp.newFolder("ziel");
+        chooseFolder(folder);
+        chooseCover(new File(temp.getRoot(), "Mein Cover!.png"));
+        editTags("Der Roman", "Max Muster", "Reihe");
+        setName("Buch");
+
+        createPOD(false);
+
+        assertTrue(sources[0].exists() && sources[1].exists());
+        assertTrue(new File(folder, "Kapitel 1.m4a").exists());
+        assertTrue(new File(folder, "Kapitel2.m4a").exists());
+        assertTrue(new File(folder, "Mein Cover.png").exists());
+        List<String> pod = Files.readAllLines(new File(folder, "Buch.POD").toPath());
+        assertTrue(pod.containsAll(List.of("basename=Buch", "artwork=Mein Cover.png", "editpointcount=2",
+                "audiofile=Kapitel 1.m4a", "chapter=Kapitel (1)!.m4a", "start=00:00:00.00",
+                "audiofile=Kapitel2.m4a", "start=00:00:02.00", "©nam=Der Roman", "©ART=Max Muster", "©alb=Reihe")));
+        assertTrue(button(window, "Hörbuch erstellen").isEnabled());
+    }
+
+    @Test
+    public void podOfMovedFilesLoadsBackAndIsWrittenAgain() throws Exception {
+        File[] sources = addTwoChapters();
+        File folder = temp.newFolder("ziel");
+        chooseFolder(folder);
+        editTags("Der Roman", "Max Muster", "Reihe");
+        setName("Buch");
+        click(button(window, "Dateien verschieben"));
+        createPOD(true);
+        assertFalse(sources[0].exists() || sources[1].exists());
+        File kept = new File(folder, "Kapitel2.m4a");
+        byte[] audio = Files.readAllBytes(kept.toPath());
+        File missing = new File(folder, "Kapitel 1.m4a");
+        assertTrue(missing.delete());
+
+        close();
+        start();
+        menu("POD Datei laden");
+        choose(new File(folder, "Buch.POD"));
+        assertTrue(message("Fehler").contains("<li>" + missing.getPath() + "</li>"));
+        onEdt(() -> { });
+
+        assertEquals(1, Main.currBook.size());
+        assertEquals("Kapitel+2.m4a", Main.currBook.get(0).getTitle());
+        assertEquals("00:00:03", Main.currBook.get(0).getTime().toString());
+        assertEquals("Buch", this.<JTextField>component("NameField").getText());
+        assertEquals(folder.getPath(), this.<JTextField>component("FolderField").getText());
+        assertEquals("Der Roman", label("NameTag"));
+        assertEquals("Max Muster", label("ArtistTag"));
+        assertEquals("Reihe", label("AlbumTag"));
+
+        createPOD(true);
+        assertArrayEquals(audio, Files.readAllBytes(kept.toPath()));
+    }
+
+    @Test
+    public void audiobookIsMadeAndTheUsedFilesDeleted() throws Exception {
+        addTwoChapters();
+        File folder = temp.newFolder("ziel");
+        chooseFolder(folder);
+        chooseCover(new File(temp.getRoot(), "cover.png"));
+        editTags("Der Roman", "Max Muster", "Reihe");
+        setName("Buch");
+        createPOD(false);
+
+        click(button(window, "Dateien löschen"));
+        click(button(window, "Hörbuch erstellen"));
+        File audiobook = new File(folder, "Buch.m4b");
+        await(() -> audiobook.exists() && !new File(folder, "cover.png").exists());
+
+        assertFalse(new File(folder, "Kapitel 1.m4a").exists() || new File(folder, "Kapitel2.m4a").exists());
+        AudioFile read = AudioFileIO.read(audiobook);
+        assertEquals(5, read.getAudioHeader().getTrackLength());
+        assertEquals("Der Roman", read.getTag().getFirst(org.jaudiotagger.tag.FieldKey.TITLE));
+        assertNotNull(read.getTag().getFirstArtwork());
+        Process chapters = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "chapter=start_time:chapter_tags=title",
+                "-of", "csv=p=0", audiobook.getPath()).start();
+        assertEquals(List.of("0.000000,Kapitel (1)!.m4a", "2.000000,Kapitel+2.m4a"),
+                new String(chapters.getInputStream().readAllBytes()).lines().toList());
+    }
+
+    @Test
+    public void aboutBoxShowsItsRows() throws Exception {
+        menu("Über");
+        Window about = dialog("Über Audiobook Maker");
+        for (String row : new String[]{"Audiobook Maker", "Ein Programm zum Erstellen von iTunes Hörbüchern",
+            "Version: 2.8 Beta", "Autor: Max Muster"}) {
+            assertNotNull(row, find(about, JLabel.class, l -> row.equals(l.getText())));
+        }
+        click(button(about, "OK"));
+    }
+
+    @Test
+    public void cancelOnExitKeepsTheProgramRunning() throws Exception {
+        menu("Beenden");
+        answer("Beenden?", "Abbrechen");
+        assertTrue(window.isShowing());
+    }
+}
