@@ -7,7 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -20,7 +26,7 @@ import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.junit.Test;
 
-/** Jobs 4 to 6 and 9 to 13: cover, folder, tags, the POD script, the audiobook, about and exit. */
+/** Jobs 4 to 6 and 9 to 13: cover, folder, tags, the POD script, the audiobook, about and exit; drops. */
 public class BookTest extends WindowTest {
 
     private void setName(String name) throws Exception {
@@ -51,10 +57,11 @@ public class BookTest extends WindowTest {
         click(button(dialog, "OK"));
     }
 
-    /** Two chapters of 2 and 3 seconds whose names hold special characters. */
-    private File[] addTwoChapters() throws Exception {
+    /** Chapters of 2, 3 and 2 seconds whose names hold special characters. */
+    private File[] addChapters() throws Exception {
         File[] files = {m4a("kapitel1.m4a", new File(temp.getRoot(), "quelle/Kapitel (1)!.m4a")),
-            m4a("kapitel2.m4a", new File(temp.getRoot(), "quelle/Kapitel+2.m4a"))};
+            m4a("kapitel2.m4a", new File(temp.getRoot(), "quelle/Kapitel+2.m4a")),
+            m4a("kapitel1.m4a", new File(temp.getRoot(), "quelle/Kapitel_3.m4a"))};
         addFiles(files);
         return files;
     }
@@ -70,6 +77,70 @@ public class BookTest extends WindowTest {
 
     private String label(String name) throws Exception {
         return this.<JLabel>component(name).getText();
+    }
+
+    /** A drop of these files as the drag and drop system hands it to the component's listener. */
+    private static DropTargetDropEvent drop(Component target, File... files) {
+        Transferable fileList = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[]{DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return flavor.isFlavorJavaFileListType();
+            }
+
+            public Object getTransferData(DataFlavor flavor) {
+                return List.of(files);
+            }
+        };
+        return new DropTargetDropEvent(target.getDropTarget().getDropTargetContext(), new Point(),
+                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            public Transferable getTransferable() {
+                return fileList;
+            }
+
+            public void acceptDrop(int dropAction) {
+            }
+
+            public void rejectDrop() {
+            }
+
+            public void dropComplete(boolean success) {
+            }
+        };
+    }
+
+    @Test
+    public void dropsAddChaptersSetCoverAndFolderAndLoadAPOD() throws Exception {
+        File chapter = m4a("kapitel1.m4a", new File(temp.getRoot(), "a.m4a"));
+        File folder = temp.newFolder("ordner");
+        m4a("kapitel2.m4a", new File(folder, "b.m4a"));
+        File text = temp.newFile("notiz.txt");
+        Component list = component("ChaptersList");
+        onEdt(() -> window.listDrop.drop(drop(list, chapter, text, folder)));
+        assertTrue(message("Achtung").contains("Es werden nur *.m4a Dateien unterstützt"));
+        onEdt(() -> { });
+        assertEquals(List.of("a.m4a", "b.m4a"), titles());
+
+        JTextField coverField = component("CoverField");
+        onEdt(() -> window.coverFieldDrop.drop(drop(coverField, text)));
+        assertTrue(message("Fehler").contains("Die Datei kann nicht als Cover verwendet werden."));
+        assertEquals("", coverField.getText());
+        File cover = new File(temp.getRoot(), "cover.png");
+        Files.copy(Main.class.getResourceAsStream("audiobook.png"), cover.toPath());
+        onEdt(() -> window.coverFieldDrop.drop(drop(coverField, cover)));
+        assertEquals(cover, Main.currBook.getImageFile());
+
+        JTextField folderField = component("FolderField");
+        onEdt(() -> window.targetDirDrop.drop(drop(folderField, folder)));
+        assertEquals(folder.getPath(), folderField.getText());
+        File pod = new File(folder, "Buch.POD");
+        Files.writeString(pod.toPath(), "basename=Buch\n[Editpoint_1]\naudiofile=b.m4a\nchapter=Zwei\n");
+        onEdt(() -> window.mainDrop.drop(drop(window, pod)));
+        assertEquals(List.of("a.m4a", "b.m4a", "Zwei"), titles());
+        assertEquals("Buch", this.<JTextField>component("NameField").getText());
+        assertTrue(button(window, "Hörbuch erstellen").isEnabled());
     }
 
     @Test
@@ -122,7 +193,7 @@ public class BookTest extends WindowTest {
 
     @Test
     public void podIsWrittenFromCopiesWithoutSpecialCharacters() throws Exception {
-        File[] sources = addTwoChapters();
+        File[] sources = addChapters();
         File folder = temp.newFolder("ziel");
         chooseFolder(folder);
         chooseCover(new File(temp.getRoot(), "Mein Cover!.png"));
@@ -131,27 +202,28 @@ public class BookTest extends WindowTest {
 
         createPOD(false);
 
-        assertTrue(sources[0].exists() && sources[1].exists());
+        assertTrue(sources[0].exists() && sources[2].exists());
         assertTrue(new File(folder, "Kapitel 1.m4a").exists());
         assertTrue(new File(folder, "Kapitel2.m4a").exists());
         assertTrue(new File(folder, "Mein Cover.png").exists());
         List<String> pod = Files.readAllLines(new File(folder, "Buch.POD").toPath());
-        assertTrue(pod.containsAll(List.of("basename=Buch", "artwork=Mein Cover.png", "editpointcount=2",
+        assertTrue(pod.containsAll(List.of("basename=Buch", "artwork=Mein Cover.png", "editpointcount=3",
                 "audiofile=Kapitel 1.m4a", "chapter=Kapitel (1)!.m4a", "start=00:00:00.00",
-                "audiofile=Kapitel2.m4a", "start=00:00:02.00", "©nam=Der Roman", "©ART=Max Muster", "©alb=Reihe")));
+                "audiofile=Kapitel2.m4a", "start=00:00:02.00",
+                "audiofile=Kapitel_3.m4a", "start=00:00:05.00", "©nam=Der Roman", "©ART=Max Muster", "©alb=Reihe")));
         assertTrue(button(window, "Hörbuch erstellen").isEnabled());
     }
 
     @Test
     public void podOfMovedFilesLoadsBackAndIsWrittenAgain() throws Exception {
-        File[] sources = addTwoChapters();
+        File[] sources = addChapters();
         File folder = temp.newFolder("ziel");
         chooseFolder(folder);
         editTags("Der Roman", "Max Muster", "Reihe");
         setName("Buch");
         click(button(window, "Dateien verschieben"));
         createPOD(true);
-        assertFalse(sources[0].exists() || sources[1].exists());
+        assertFalse(sources[0].exists() || sources[2].exists());
         File kept = new File(folder, "Kapitel2.m4a");
         byte[] audio = Files.readAllBytes(kept.toPath());
         File missing = new File(folder, "Kapitel 1.m4a");
@@ -164,8 +236,7 @@ public class BookTest extends WindowTest {
         assertTrue(message("Fehler").contains("<li>" + missing.getPath() + "</li>"));
         onEdt(() -> { });
 
-        assertEquals(1, Main.currBook.size());
-        assertEquals("Kapitel+2.m4a", Main.currBook.get(0).getTitle());
+        assertEquals(List.of("Kapitel+2.m4a", "Kapitel_3.m4a"), titles());
         assertEquals("00:00:03", Main.currBook.get(0).getTime().toString());
         assertEquals("Buch", this.<JTextField>component("NameField").getText());
         assertEquals(folder.getPath(), this.<JTextField>component("FolderField").getText());
@@ -179,7 +250,7 @@ public class BookTest extends WindowTest {
 
     @Test
     public void audiobookIsMadeAndTheUsedFilesDeleted() throws Exception {
-        addTwoChapters();
+        addChapters();
         File folder = temp.newFolder("ziel");
         chooseFolder(folder);
         chooseCover(new File(temp.getRoot(), "cover.png"));
@@ -187,19 +258,23 @@ public class BookTest extends WindowTest {
         setName("Buch");
         createPOD(false);
 
+        File audiobook = new File(folder, "Buch.m4b");
+        click(button(window, "Hörbuch erstellen"));
+        await(() -> audiobook.exists() && ProcessHandle.current().children().count() == 0);
+        assertTrue(new File(folder, "Kapitel 1.m4a").exists() && new File(folder, "cover.png").exists());
+
         click(button(window, "Dateien löschen"));
         click(button(window, "Hörbuch erstellen"));
-        File audiobook = new File(folder, "Buch.m4b");
-        await(() -> audiobook.exists() && !new File(folder, "cover.png").exists());
+        await(() -> !new File(folder, "cover.png").exists());
 
-        assertFalse(new File(folder, "Kapitel 1.m4a").exists() || new File(folder, "Kapitel2.m4a").exists());
+        assertFalse(new File(folder, "Kapitel 1.m4a").exists() || new File(folder, "Kapitel_3.m4a").exists());
         AudioFile read = AudioFileIO.read(audiobook);
-        assertEquals(5, read.getAudioHeader().getTrackLength());
+        assertEquals(7, read.getAudioHeader().getTrackLength());
         assertEquals("Der Roman", read.getTag().getFirst(org.jaudiotagger.tag.FieldKey.TITLE));
         assertNotNull(read.getTag().getFirstArtwork());
         Process chapters = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "chapter=start_time:chapter_tags=title",
                 "-of", "csv=p=0", audiobook.getPath()).start();
-        assertEquals(List.of("0.000000,Kapitel (1)!.m4a", "2.000000,Kapitel+2.m4a"),
+        assertEquals(List.of("0.000000,Kapitel (1)!.m4a", "2.000000,Kapitel+2.m4a", "5.000000,Kapitel_3.m4a"),
                 new String(chapters.getInputStream().readAllBytes()).lines().toList());
     }
 

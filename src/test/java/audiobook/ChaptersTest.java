@@ -66,26 +66,26 @@ public class ChaptersTest extends WindowTest {
     }
 
     @Test
-    public void chaptersMoveUpAndDownAreSortedAndRemoved() throws Exception {
-        addFiles(m4a("kapitel1.m4a", new File(temp.getRoot(), "c.m4a")),
-                m4a("kapitel1.m4a", new File(temp.getRoot(), "a.m4a")),
-                m4a("kapitel1.m4a", new File(temp.getRoot(), "b.m4a")));
-        assertEquals(List.of("c.m4a", "a.m4a", "b.m4a"), titles());
+    public void chaptersMoveUpAndDownAreSortedByFileAndRemoved() throws Exception {
+        addFiles(m4a("kapitel1.m4a", new File(temp.getRoot(), "3/b.m4a")),
+                m4a("kapitel1.m4a", new File(temp.getRoot(), "2/a.m4a")),
+                m4a("kapitel1.m4a", new File(temp.getRoot(), "1/c.m4a")));
+        assertEquals(List.of("b.m4a", "a.m4a", "c.m4a"), titles());
 
         select(2);
         click(button(window, "nach oben"));
-        assertEquals(List.of("c.m4a", "b.m4a", "a.m4a"), titles());
+        assertEquals(List.of("b.m4a", "c.m4a", "a.m4a"), titles());
         click(button(window, "nach unten"));
-        assertEquals(List.of("c.m4a", "a.m4a", "b.m4a"), titles());
+        assertEquals(List.of("b.m4a", "a.m4a", "c.m4a"), titles());
         click(button(window, "nach unten"));
-        assertEquals(List.of("c.m4a", "a.m4a", "b.m4a"), titles());
+        assertEquals(List.of("b.m4a", "a.m4a", "c.m4a"), titles());
 
         click(button(window, "Sortieren"));
-        assertEquals(List.of("a.m4a", "b.m4a", "c.m4a"), titles());
+        assertEquals(List.of("c.m4a", "a.m4a", "b.m4a"), titles());
 
         select(1);
         click(button(window, "Entfernen"));
-        assertEquals(List.of("a.m4a", "c.m4a"), titles());
+        assertEquals(List.of("c.m4a", "b.m4a"), titles());
 
         select(0, 1);
         JList<?> list = component("ChaptersList");
