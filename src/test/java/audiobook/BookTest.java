@@ -66,6 +66,18 @@ public class BookTest extends WindowTest {
         return files;
     }
 
+    /** The folder "ziel", the cover when one is named, the tags and the name "Buch", as a user sets them. */
+    private File prepareBook(String cover) throws Exception {
+        File folder = temp.newFolder("ziel");
+        chooseFolder(folder);
+        if (cover != null) {
+            chooseCover(new File(temp.getRoot(), cover));
+        }
+        editTags("Der Roman", "Max Muster", "Reihe");
+        setName("Buch");
+        return folder;
+    }
+
     private void createPOD(boolean askedForCover) throws Exception {
         click(button(window, ".POD Datei erstellen"));
         if (askedForCover) {
@@ -194,11 +206,7 @@ public class BookTest extends WindowTest {
     @Test
     public void podIsWrittenFromCopiesWithoutSpecialCharacters() throws Exception {
         File[] sources = addChapters();
-        File folder = temp.newFolder("ziel");
-        chooseFolder(folder);
-        chooseCover(new File(temp.getRoot(), "Mein Cover!.png"));
-        editTags("Der Roman", "Max Muster", "Reihe");
-        setName("Buch");
+        File folder = prepareBook("Mein Cover!.png");
 
         createPOD(false);
 
@@ -217,10 +225,7 @@ public class BookTest extends WindowTest {
     @Test
     public void podOfMovedFilesLoadsBackAndIsWrittenAgain() throws Exception {
         File[] sources = addChapters();
-        File folder = temp.newFolder("ziel");
-        chooseFolder(folder);
-        editTags("Der Roman", "Max Muster", "Reihe");
-        setName("Buch");
+        File folder = prepareBook(null);
         click(button(window, "Dateien verschieben"));
         createPOD(true);
         assertFalse(sources[0].exists() || sources[2].exists());
@@ -251,11 +256,7 @@ public class BookTest extends WindowTest {
     @Test
     public void audiobookIsMadeAndTheUsedFilesDeleted() throws Exception {
         addChapters();
-        File folder = temp.newFolder("ziel");
-        chooseFolder(folder);
-        chooseCover(new File(temp.getRoot(), "cover.png"));
-        editTags("Der Roman", "Max Muster", "Reihe");
-        setName("Buch");
+        File folder = prepareBook("cover.png");
         createPOD(false);
 
         File audiobook = new File(folder, "Buch.m4b");
