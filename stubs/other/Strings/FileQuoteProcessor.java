@@ -4,6 +4,8 @@
  */
 package other.Strings;
 
+import Files.FileActions;
+
 import java.io.File;
 
 public abstract class FileQuoteProcessor extends QuoteProcessor {
@@ -19,6 +21,6 @@ public abstract class FileQuoteProcessor extends QuoteProcessor {
      */
     protected String fileName() {
         String name = file.getName();
-        return name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+        return name.substring(0, name.length() - FileActions.getExtention(file).length());
     }
 }
