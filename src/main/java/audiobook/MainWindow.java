@@ -221,6 +221,7 @@ public class MainWindow extends JFrame {
                                     && !file.isDirectory()) {
 
                                 loadPODFile(file);
+                                dtde.dropComplete(true);
                                 return;
                             }
                             dtde.rejectDrop();
@@ -1056,7 +1057,7 @@ public class MainWindow extends JFrame {
                     // becomes "Kapitel_1.m4a". The file is renamed inside the folder it already
                     // sits in.
                     File newFile = new File(chapter.getFile().getParent() + "/"
-                            + chapter.getFile().getName().replaceAll("[^A-Z^a-z^0-9^_^-^.^ ]", ""));
+                            + chapter.getFile().getName().replaceAll("[^A-Za-z0-9_\\-. ]", ""));
 
                     // If only the extension survives, the file is named "Kapitel" plus its 1-based
                     // list position: chapter index 0 becomes "Kapitel1.m4a".
@@ -1077,7 +1078,7 @@ public class MainWindow extends JFrame {
                 if (Main.currBook.getImageFile() != null) {
 
                     File newFile = new File(Main.currBook.getImageFile().getParent() + "/"
-                            + Main.currBook.getImageFile().getName().replaceAll("[^A-Z^a-z^0-9^_^-^.^ ]", ""));
+                            + Main.currBook.getImageFile().getName().replaceAll("[^A-Za-z0-9_\\-. ]", ""));
 
                     // The cover gets the same fallback: a name reduced to its extension becomes
                     // "Cover" plus that extension.
@@ -1099,7 +1100,7 @@ public class MainWindow extends JFrame {
                 firePropertyChange("ActionLabel", "", "Script erstellen...");
 
 
-                FileWriter FWriter;
+                FileWriter FWriter = null;
                 // The script path is <target folder>/<NameField>.POD, the same path that checkPOD
                 // and createAudiobookButtonActionPerformed look for; the name "Book" gives
                 // "Book.POD".
@@ -1170,6 +1171,10 @@ public class MainWindow extends JFrame {
                     // A partly written script is deleted so checkPOD and the audiobook step do not
                     // find it.
                     firePropertyChange("Error", null, "Beim Erstellen des Skriptes ist ein Fehler aufgetreten.");
+                    try {
+                        FWriter.close();
+                    } catch (Exception exc) {
+                    }
                     try {
                         PODfile.delete();
                     } catch (Exception exc) {
@@ -1282,6 +1287,12 @@ public class MainWindow extends JFrame {
 
             @Override
             protected void done() {
+                try {
+                    get();
+                } catch (InterruptedException | ExecutionException ex) {
+                    JOptionPane.showMessageDialog(MainWindow.this, "Beim Erstellen des Hörbuchs ist ein Fehler aufgetreten:\n"
+                            + ex.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
+                }
                 System.out.println("done");
             }
         };
@@ -1321,6 +1332,7 @@ public class MainWindow extends JFrame {
                             preview.append(line.replaceFirst("#", "") + "\n");
                         }
                     }
+                    reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1334,7 +1346,7 @@ public class MainWindow extends JFrame {
                 // A profile file holds "#" comment lines followed by the pattern. The first line
                 // not starting with "#" is used, and anything after it is ignored.
                 String profile = "";
-                while ((profile = reader.readLine()).startsWith("#"));
+                while ((profile = reader.readLine()) != null && profile.startsWith("#"));
                 useChapterProfile(profile);
                 FReader.close();
                 reader.close();
@@ -1543,6 +1555,7 @@ public class MainWindow extends JFrame {
                     line = reader.readLine();
                 }
             }
+            reader.close();
             if (error) {
                 errorText = errorText.concat("</ul>Prüfen Sie, ob die Dateien funktionsfähige *.m4a"
                         + " Dateien und im Ordner der POD Datei vorhanden sind.</html>");

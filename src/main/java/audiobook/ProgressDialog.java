@@ -16,8 +16,8 @@ public class ProgressDialog extends javax.swing.JDialog implements PropertyChang
      */
     public ProgressDialog(java.awt.Frame parent, boolean modal) {
         super(parent, modal);
-        setLocationRelativeTo(parent);
         initComponents();
+        setLocationRelativeTo(parent);
     }
 
     @SuppressWarnings("unchecked")
@@ -100,7 +100,7 @@ public class ProgressDialog extends javax.swing.JDialog implements PropertyChang
                 if(Boolean.parseBoolean(evt.getNewValue().toString())){
                     JOptionPane.showMessageDialog(this, "Prozess erfolgreich abgeschlossen", "Fertig", JOptionPane.INFORMATION_MESSAGE);
                 }else{
-                    JOptionPane.showMessageDialog(this, "Der Prozess konnte nicht abgeschlossen werden.", "Fehler", JOptionPane.INFORMATION_MESSAGE);
+                    JOptionPane.showMessageDialog(this, "Der Prozess konnte nicht abgeschlossen werden.", "Fehler", JOptionPane.ERROR_MESSAGE);
                 }
                 setVisible(false);
                 dispose();

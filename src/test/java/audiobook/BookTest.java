@@ -260,6 +260,14 @@ public class BookTest extends WindowTest {
         createPOD(false);
 
         File audiobook = new File(folder, "Buch.m4b");
+        File ssa = new File(System.getProperty("basedir"), "stubs/SSA");
+        ssa.setExecutable(false, false);
+        try {
+            click(button(window, "Hörbuch erstellen"));
+            assertTrue(message("Fehler").contains("Cannot run program \"SSA\""));
+        } finally {
+            ssa.setExecutable(true, false);
+        }
         click(button(window, "Hörbuch erstellen"));
         await(() -> audiobook.exists() && ProcessHandle.current().children().count() == 0);
         assertTrue(new File(folder, "Kapitel 1.m4a").exists() && new File(folder, "cover.png").exists());

@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFileChooser;
@@ -48,8 +49,18 @@ public class ProfileTest extends WindowTest {
         JFileChooser chooser = applyProfile(profile);
 
         assertEquals("Alles\n", ((JTextArea) chooser.getAccessory()).getText());
-        assertEquals(List.of("b.m4a", "2|Hoerspiel|oer|iel|" + tagged.getPath() + "|Erster Teil|Max Muster|Das Buch|1|100%"),
-                titles());
+        List<String> filled = List.of("b.m4a", "2|Hoerspiel|oer|iel|" + tagged.getPath() + "|Erster Teil|Max Muster|Das Buch|1|100%");
+        assertEquals(filled, titles());
+
+        // A profile without a pattern changes no title and throws nothing on the event thread.
+        File commentsOnly = temp.newFile("nur-beschreibung");
+        Files.writeString(commentsOnly.toPath(), "#Nur eine Beschreibung\n");
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> thrown.add(exception));
+        applyProfile(commentsOnly);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), thrown);
+        assertEquals(filled, titles());
     }
 
     @Test
