@@ -92,8 +92,8 @@ public class MainWindow extends JFrame {
                                 return;
                             }
 
-                            if (imageFile.getName().toLowerCase().endsWith(".jpg".toLowerCase())
-                                    || imageFile.getName().toLowerCase().endsWith(".png".toLowerCase())) {
+                            if (imageFile.getName().toLowerCase().endsWith(".jpg")
+                                    || imageFile.getName().toLowerCase().endsWith(".png")) {
 
                                 Main.currBook.setImageFile(imageFile);
                                 CoverField.setText(imageFile.getPath());
@@ -217,7 +217,7 @@ public class MainWindow extends JFrame {
                             List files = (List) tr.getTransferData(flavors[i]);
 
                             File file = (File) files.get(0);
-                            if (file.getName().toLowerCase().endsWith("POD".toLowerCase())
+                            if (file.getName().toLowerCase().endsWith("pod")
                                     && !file.isDirectory()) {
 
                                 loadPODFile(file);
@@ -759,7 +759,7 @@ public class MainWindow extends JFrame {
                 @Override
                 public boolean accept(File pathname) {
                     return pathname.isDirectory()
-                            || pathname.getName().toLowerCase().endsWith(".m4a".toLowerCase());
+                            || pathname.getName().toLowerCase().endsWith(".m4a");
                 }
             };
             for (File file : f.listFiles(filter)) {
