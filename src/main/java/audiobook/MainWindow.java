@@ -813,17 +813,15 @@ public class MainWindow extends JFrame {
         }
 
         for (int i = 0; i < chapters.size(); i++) {
-            Chapter chapter = chapters.get(i);
             // Example: selection [3] removes the chapter at 3 and reinserts it at 2.
-            Main.currBook.add(indices[i] - 1, chapter);
+            Main.currBook.add(indices[i] - 1, chapters.get(i));
         }
 
         // Replacing the model drops the selection, so it is set again one row higher.
         updateChaptersList();
         int[] select = new int[indices.length];
         for (int i = 0; i < indices.length; i++) {
-            int j = indices[i];
-            select[i] = j - 1;
+            select[i] = indices[i] - 1;
         }
         ChaptersList.setSelectedIndices(select);
     }//GEN-LAST:event_upButtonActionPerformed
@@ -850,18 +848,16 @@ public class MainWindow extends JFrame {
         }
 
         for (int i = 0; i < chapters.size(); i++) {
-            Chapter chapter = chapters.get(i);
             // Example: selection [2] among 5 chapters removes index 2 and inserts at 3. The book
             // then holds 4 items, so 3 is still a valid insert position.
-            Main.currBook.add(indices[i] + 1, chapter);
+            Main.currBook.add(indices[i] + 1, chapters.get(i));
         }
 
         updateChaptersList();
 
         int[] select = new int[indices.length];
         for (int i = 0; i < indices.length; i++) {
-            int j = indices[i];
-            select[i] = j + 1;
+            select[i] = indices[i] + 1;
         }
 
         ChaptersList.setSelectedIndices(select);
@@ -1253,7 +1249,6 @@ public class MainWindow extends JFrame {
                 // folder, so that relative name resolves there.
                 ProcessBuilder builder = new ProcessBuilder("SSA", PODfile.getName()).redirectErrorStream(true);
                 builder.directory(Main.currBook.getTargetFolder());
-                builder.redirectErrorStream(true);
 
                 final Process p = builder.start();
 
@@ -1341,14 +1336,12 @@ public class MainWindow extends JFrame {
 
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             try {
-                FileReader FReader = new FileReader(chooser.getSelectedFile());
-                BufferedReader reader = new BufferedReader(FReader);
+                BufferedReader reader = new BufferedReader(new FileReader(chooser.getSelectedFile()));
                 // A profile file holds "#" comment lines followed by the pattern. The first line
                 // not starting with "#" is used, and anything after it is ignored.
                 String profile = "";
                 while ((profile = reader.readLine()) != null && profile.startsWith("#"));
                 useChapterProfile(profile);
-                FReader.close();
                 reader.close();
             } catch (FileNotFoundException ex) {
                 Logger.getLogger(MainWindow.class.getName()).log(Level.SEVERE, null, ex);
@@ -1594,8 +1587,7 @@ public class MainWindow extends JFrame {
      * exactly one row is selected.
      */
     public void renameChapter() {
-        Chapter c = Main.currBook.get(ChaptersList.getSelectedIndex());
-        c.setTitle(titleField.getText());
+        Main.currBook.get(ChaptersList.getSelectedIndex()).setTitle(titleField.getText());
     }
 
     /**
