@@ -1314,7 +1314,7 @@ public class MainWindow extends JFrame {
         chooser.setAccessory(preview);
         // Shows a profile's description: its "#" lines with the first "#" removed. Read errors,
         // including a cleared selection or a folder, are only printed.
-        chooser.addPropertyChangeListener("SelectedFileChangedProperty", new PropertyChangeListener() {
+        chooser.addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, new PropertyChangeListener() {
 
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
@@ -1429,7 +1429,7 @@ public class MainWindow extends JFrame {
         pane.setText(0, Main.currBook.getName());
         pane.setText(1, Main.currBook.getArtist());
         pane.setText(2, Main.currBook.getAlbum());
-        pane.showDialog(this, "Eingabe", -1);
+        pane.showDialog(this, "Eingabe", JOptionPane.PLAIN_MESSAGE);
 
         Main.currBook.setName(pane.getText(0));
         Main.currBook.setArtist(pane.getText(1));
